@@ -1,0 +1,132 @@
+package jetbrains.jetpass.rest.dto;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
+
+@XmlRootElement(name = "authprovider")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class AuthproviderJSON {
+
+    @XmlElement(name = "id")
+    private String id;
+    @XmlElement(name = "url")
+    private String url;
+    @XmlElement(name = "name")
+    private String name;
+    @XmlElement(name = "serverUrl")
+    private String serverUrl;
+    @XmlElement(name = "typeName")
+    private String typeName;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    @XmlTransient
+    public void setId(final String id) {
+        this.id = id;
+    }
+
+    @XmlTransient
+    public void setUrl(final String url) {
+        this.url = url;
+    }
+
+    @XmlTransient
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    @XmlTransient
+    public void setServerUrl(final String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    @XmlTransient
+    public void setTypeName(final String typeName) {
+        this.typeName = typeName;
+    }
+
+    @Override
+    public String toString() {
+        return append(new StringBuilder()).toString();
+    }
+
+    public StringBuilder append(final StringBuilder builder) {
+        builder.append('{');
+        final boolean firstProperty = true;
+        appendFields(builder, firstProperty);
+        builder.append('}');
+        return builder;
+    }
+
+    protected boolean appendFields(final StringBuilder builder, final boolean firstProperty) {
+        boolean _firstProperty;
+        _firstProperty = firstProperty;
+        if (id != null) {
+            if (_firstProperty) {
+                _firstProperty = false;
+            } else {
+                builder.append(", ");
+            }
+            builder.append('"').append("id").append("\": ");
+            builder.append(id);
+        }
+        if (url != null) {
+            if (_firstProperty) {
+                _firstProperty = false;
+            } else {
+                builder.append(", ");
+            }
+            builder.append('"').append("url").append("\": ");
+            builder.append(url);
+        }
+        if (name != null) {
+            if (_firstProperty) {
+                _firstProperty = false;
+            } else {
+                builder.append(", ");
+            }
+            builder.append('"').append("name").append("\": ");
+            builder.append(name);
+        }
+        if (serverUrl != null) {
+            if (_firstProperty) {
+                _firstProperty = false;
+            } else {
+                builder.append(", ");
+            }
+            builder.append('"').append("serverUrl").append("\": ");
+            builder.append(serverUrl);
+        }
+        if (typeName != null) {
+            if (_firstProperty) {
+                _firstProperty = false;
+            } else {
+                builder.append(", ");
+            }
+            builder.append('"').append("typeName").append("\": ");
+            builder.append(typeName);
+        }
+        return _firstProperty;
+    }
+}
