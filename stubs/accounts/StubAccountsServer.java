@@ -440,9 +440,12 @@ public final class StubAccountsServer {
     if (type != null) {
       exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
     }
-    exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+    boolean noBody = bytes.length == 0 || exchange.getRequestMethod().equals("HEAD");
+    exchange.sendResponseHeaders(code, noBody ? -1 : bytes.length);
     OutputStream out = exchange.getResponseBody();
-    out.write(bytes);
+    if (!noBody) {
+      out.write(bytes);
+    }
     out.close();
   }
 }
