@@ -67,8 +67,6 @@ public final class KeyAndVersion {
             throw new KeyLoadException(e);
         } catch (GeneralSecurityException e) {
             throw new KeyLoadException(e);
-        } catch (ClassCastException e) {
-            throw new KeyLoadException(e);
         }
     }
 }
