@@ -207,17 +207,19 @@ public final class StubAccountsServer {
     } else if (what.equals("key")) {
       send(exchange, 200, "text/plain", keyVersion + "." + DatatypeConverter.printBase64Binary(keys.getPublic().getEncoded()));
     } else if (what.equals("token") && method.equals("GET")) {
-      String error = authenticate(exchange);
+      BasicAuthToken credentials = credentials(exchange);
+      String error = authenticate(credentials);
       if (error != null) {
         send(exchange, 401, "text/plain", error);
       } else if (!target.equals(first(query, "target"))) {
         send(exchange, 400, "text/plain", "Unknown target");
       } else {
-        send(exchange, 200, "text/plain", issueToken(clientId(exchange)));
+        send(exchange, 200, "text/plain", issueToken(credentials.getUsername()));
       }
     } else if (what.equals("token") && method.equals("POST")) {
       Map<String, List<String>> form = parseForm(IOUtils.readInputStream(exchange.getRequestBody()));
-      String error = authenticate(exchange);
+      BasicAuthToken credentials = credentials(exchange);
+      String error = authenticate(credentials);
       int code = 400;
       String description = null;
       if (error != null) {
@@ -230,7 +232,7 @@ public final class StubAccountsServer {
       }
       ObjectNode answer = mapper.createObjectNode();
       if (error == null) {
-        answer.put("access_token", issueToken(clientId(exchange)));
+        answer.put("access_token", issueToken(credentials.getUsername()));
         code = 200;
       } else {
         answer.put("error", error);
@@ -243,25 +245,23 @@ public final class StubAccountsServer {
   }
 
   /**
-   * Returns null when the Basic credentials name a known service with its secret, else the OAuth2
-   * error code: invalid_client for a missing header or an unknown id, invalid_grant for a wrong
-   * secret.
+   * The request's Basic credentials, or null when it sends none.
    */
-  private String authenticate(HttpExchange exchange) {
+  private static BasicAuthToken credentials(HttpExchange exchange) {
     String header = exchange.getRequestHeaders().getFirst("Authorization");
-    if (header == null || !header.startsWith(BasicAuthToken.BASIC_PREFIX)) {
-      return "invalid_client";
-    }
-    BasicAuthToken credentials = BasicAuthToken.decodeHeader(header);
-    JsonNode service = store.get("services").get(credentials.getUsername());
+    return header == null || !header.startsWith(BasicAuthToken.BASIC_PREFIX) ? null : BasicAuthToken.decodeHeader(header);
+  }
+
+  /**
+   * Returns null when the credentials name a known service with its secret, else the OAuth2 error
+   * code: invalid_client for no credentials or an unknown id, invalid_grant for a wrong secret.
+   */
+  private String authenticate(BasicAuthToken credentials) {
+    JsonNode service = credentials == null ? null : store.get("services").get(credentials.getUsername());
     if (service == null) {
       return "invalid_client";
     }
     return credentials.getPassword().equals(service.path("secret").getTextValue()) ? null : "invalid_grant";
-  }
-
-  private static String clientId(HttpExchange exchange) {
-    return BasicAuthToken.decodeHeader(exchange.getRequestHeaders().getFirst("Authorization")).getUsername();
   }
 
   private String issueToken(String serviceId) {
@@ -277,10 +277,17 @@ public final class StubAccountsServer {
   }
 
   private ObjectNode create(Map<String, ObjectNode> entities, ObjectNode entity) {
+    entities.put(withId(entity).get("id").getTextValue(), entity);
+    return entity;
+  }
+
+  /**
+   * Gives the entity the next free id where it has none.
+   */
+  private ObjectNode withId(ObjectNode entity) {
     if (entity.path("id").getTextValue() == null) {
       entity.put("id", String.valueOf(++lastId));
     }
-    entities.put(entity.get("id").getTextValue(), entity);
     return entity;
   }
 
@@ -307,10 +314,7 @@ public final class StubAccountsServer {
         }
         return page(name, all, query);
       }
-      if (body.path("id").getTextValue() == null) {
-        body.put("id", String.valueOf(++lastId));
-      }
-      items.add(body);
+      items.add(withId(body));
       return body;
     }
     for (Iterator<JsonNode> it = items.iterator(); it.hasNext(); ) {

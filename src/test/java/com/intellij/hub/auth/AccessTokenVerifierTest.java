@@ -25,9 +25,13 @@ public class AccessTokenVerifierTest {
 
     @BeforeClass
     public static void makeKeys() throws Exception {
+        keys = newKeyPair();
+    }
+
+    private static KeyPair newKeyPair() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
         generator.initialize(1024);
-        keys = generator.generateKeyPair();
+        return generator.generateKeyPair();
     }
 
     private static AccessToken sign(AccessTokenData data, KeyPair pair) throws Exception {
@@ -48,9 +52,7 @@ public class AccessTokenVerifierTest {
     public void refusesWrongScopeExpiryAndSignature() throws Exception {
         assertFalse(verifier.verify(sign(new AccessTokenData(60, "svc", null, "other"), keys)));
         assertFalse(verifier.verify(sign(new AccessTokenData(new Date(System.currentTimeMillis() - 1000), "svc", null, "hub"), keys)));
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
-        generator.initialize(1024);
-        assertFalse(verifier.verify(sign(new AccessTokenData(60, "svc", null, "hub"), generator.generateKeyPair())));
+        assertFalse(verifier.verify(sign(new AccessTokenData(60, "svc", null, "hub"), newKeyPair())));
     }
 
     @Test

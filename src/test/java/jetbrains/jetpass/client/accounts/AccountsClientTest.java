@@ -47,10 +47,6 @@ public class AccountsClientTest {
     server.stop();
   }
 
-  private static ServiceCredentialsValidationResult check(AccountsClient client) {
-    return client.checkServiceCredentials();
-  }
-
   @Test
   public void requestsNeedServiceCredentialsWhichANewBaseUrlDrops() {
     assertEquals("svc", accounts.getServiceClient().getServicePage(null, null).getServices().get(0).getId());
@@ -66,21 +62,21 @@ public class AccountsClientTest {
   @Test
   public void checkServiceCredentialsTellsEachOutcome() {
     AccountsClient other = new AccountsClient(server.getBaseUrl(), 5000, 5000);
-    ServiceCredentialsValidationResult result = check(other);
+    ServiceCredentialsValidationResult result = other.checkServiceCredentials();
     assertEquals("Service credentials are undefined", result.getMessage());
     assertFalse(result.getRegistered());
 
-    result = check(accounts);
+    result = accounts.checkServiceCredentials();
     assertEquals("Service is registered and verified in HUB", result.getMessage());
     assertTrue(result.getRegistered() && result.getSecretValid() && result.getVerified());
 
     other.setServiceCredentials("nobody", "secret");
-    result = check(other);
+    result = other.checkServiceCredentials();
     assertTrue(result.getMessage().startsWith("Service is not registered in HUB"));
     assertFalse(result.getRegistered());
 
     other.setServiceCredentials("svc", "wrong");
-    result = check(other);
+    result = other.checkServiceCredentials();
     assertTrue(result.getMessage().startsWith("Service secret is invalid"));
     assertTrue(result.getRegistered());
     assertFalse(result.getSecretValid());
@@ -91,15 +87,15 @@ public class AccountsClientTest {
     unverified.setVerified(false);
     accounts.getServiceClient().createService(unverified, null);
     other.setServiceCredentials("new", "s2");
-    result = check(other);
+    result = other.checkServiceCredentials();
     assertEquals("Service is not verified", result.getMessage());
     assertTrue(result.getRegistered() && result.getSecretValid());
     assertFalse(result.getVerified());
 
     other.setServiceCredentials("svc", "secret");
-    check(other);
+    other.checkServiceCredentials();
     accounts.getServiceClient().deleteService("svc");
-    result = check(other);
+    result = other.checkServiceCredentials();
     assertEquals("Service was not found in HUB", result.getMessage());
     assertFalse(result.getRegistered());
   }
