@@ -39,7 +39,7 @@ public class OAuth2AccessTokenLoader implements TokenLoader {
       request.header(header.getName(), header.getValue());
     }
     ClientResponse response = request.post(ClientResponse.class, params);
-    int statusCode = response.getClientResponseStatus().getStatusCode();
+    int statusCode = response.getStatus();
     // Any status other than exactly 200 is treated as an error, and the body is read as ErrorJSON.
     if (statusCode != 200) {
       ErrorJSON error = response.getEntity(ErrorJSON.class);

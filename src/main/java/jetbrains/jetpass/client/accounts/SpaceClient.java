@@ -226,6 +226,10 @@ public class SpaceClient {
       return resource.type(MediaType.APPLICATION_JSON_TYPE).accept(MediaType.APPLICATION_JSON_TYPE);
     }
 
+    public static Filter filter() {
+      return new Filter();
+    }
+
     @XmlRootElement(name = "page")
     @XmlAccessorType(XmlAccessType.FIELD)
     public static class Page {

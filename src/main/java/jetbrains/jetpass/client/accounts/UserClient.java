@@ -295,6 +295,10 @@ public class UserClient {
             prepare(this.subResource.path(id)).delete();
         }
 
+        public static Filter filter() {
+            return new Filter();
+        }
+
         /**
          * Same page shape as the user page, but the list is read from the "userdetails" element.
          */
@@ -405,6 +409,10 @@ public class UserClient {
             prepare(this.subResource.path(id)).delete();
         }
 
+        public static Filter filter() {
+            return new Filter();
+        }
+
         @XmlRootElement(name = "page")
         @XmlAccessorType(XmlAccessType.FIELD)
         public static class Page {
@@ -509,6 +517,10 @@ public class UserClient {
 
         public void removeGroup(String id) {
             prepare(this.subResource.path(id)).delete();
+        }
+
+        public static Filter filter() {
+            return new Filter();
         }
 
         @XmlRootElement(name = "page")

@@ -270,6 +270,10 @@ public class UserGroupClient {
             return resource.type(MediaType.APPLICATION_JSON_TYPE).accept(MediaType.APPLICATION_JSON_TYPE);
         }
 
+        public static Filter filter() {
+            return new Filter();
+        }
+
         @XmlRootElement(name = "page")
         @XmlAccessorType(XmlAccessType.FIELD)
         @SuppressWarnings("unused")
@@ -388,6 +392,10 @@ public class UserGroupClient {
             return resource.type(MediaType.APPLICATION_JSON_TYPE).accept(MediaType.APPLICATION_JSON_TYPE);
         }
 
+        public static Filter filter() {
+            return new Filter();
+        }
+
         @XmlRootElement(name = "page")
         @XmlAccessorType(XmlAccessType.FIELD)
         @SuppressWarnings("unused")
@@ -503,6 +511,10 @@ public class UserGroupClient {
 
         private static WebResource.Builder prepare(WebResource resource) {
             return resource.type(MediaType.APPLICATION_JSON_TYPE).accept(MediaType.APPLICATION_JSON_TYPE);
+        }
+
+        public static Filter filter() {
+            return new Filter();
         }
 
         @XmlRootElement(name = "page")

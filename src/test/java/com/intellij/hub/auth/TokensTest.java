@@ -33,9 +33,9 @@ public class TokensTest {
         assertEquals("", BasicAuthToken.decode(new BasicAuthToken("user", "").encode()).getPassword());
     }
 
-    @Test(expected = InvalidTokenException.class)
-    public void basicTokenWithTwoColonsIsRefused() {
-        BasicAuthToken.decode(new BasicAuthToken("a", "b:c").encode());
+    @Test
+    public void basicTokenPasswordMayHoldColons() {
+        assertEquals(new BasicAuthToken("a", "b:c"), BasicAuthToken.decode(new BasicAuthToken("a", "b:c").encode()));
     }
 
     @Test

@@ -134,6 +134,7 @@ public class AccountsClientTest {
     String detailId = details.addUserDetail(login, null).getId();
     assertEquals(detailId, details.getUserDetail(detailId, null).getId());
     assertEquals(2, details.getUserDetailPage(null, null).getUserdetails().size());
+    assertEquals(1, details.getUserDetailPage(UserClient.UserDetailClient.filter().skip(1), null).getUserdetails().size());
     details.removeUserDetail(detailId);
     assertEquals(1, details.getUserDetailPage(null, null).getUserdetails().size());
 
@@ -142,6 +143,7 @@ public class AccountsClientTest {
     role.setId("r1");
     roles.addRole(role, null);
     assertEquals("r1", roles.getRole("r1", null).getId());
+    assertTrue(roles.getRolePage(UserClient.RoleClient.filter().skip(1), null).getRoles().isEmpty());
     roles.removeRole("r1");
     assertTrue(roles.getRolePage(null, null).getRoles().isEmpty());
 
@@ -151,6 +153,7 @@ public class AccountsClientTest {
     String groupId = groups.addGroup(group, null).getId();
     assertEquals("devs", groups.getGroup(groupId, null).getName());
     assertEquals(1, groups.getGroupPage(null, null).getGroups().size());
+    assertTrue(groups.getGroupPage(UserClient.GroupClient.filter().skip(1), null).getGroups().isEmpty());
     groups.removeGroup(groupId);
 
     users.deleteUser(id);
@@ -279,6 +282,7 @@ public class AccountsClientTest {
     String resourceId = resources.addResource(wiki, null).getId();
     assertEquals("wiki", resources.getResource(resourceId, null).getName());
     assertEquals("wiki", spaces.getSpace(id, null).getItems().get(0).getName());
+    assertTrue(resources.getResourcePage(SpaceClient.ResourceClient.filter().skip(1), null).getResources().isEmpty());
     resources.removeResource(resourceId);
     assertTrue(resources.getResourcePage(null, null).getResources().isEmpty());
     spaces.deleteSpace(id);

@@ -72,9 +72,9 @@ public final class BasicAuthToken implements AuthToken {
     @NotNull
     public static BasicAuthToken decode(@NotNull String token) {
         String decodedB64Token = new String(DatatypeConverter.parseBase64Binary(token), DEFAULT_CHARSET);
-        // split drops trailing empty strings, so "user:" yields one part and gets an empty
-        // password.
-        String[] parts = decodedB64Token.split(Pattern.quote(SEMICOLON));
+        // Split at the first colon only, so the password may contain colons; "user" alone gets an
+        // empty password.
+        String[] parts = decodedB64Token.split(Pattern.quote(SEMICOLON), 2);
         if (parts.length == 1)
             return new BasicAuthToken(parts[0], "");
         if (parts.length == 2)
