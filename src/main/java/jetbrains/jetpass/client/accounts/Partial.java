@@ -148,7 +148,7 @@ public class Partial<T> {
     // A null partial and an empty expression are handled alike, so callers may pass the null that
     // a factory returns when given no fields.
     return partial == null
-      || !isNotEmpty_77hzg0_a0a0a62(partial.fieldsExpression)
+      || !isNotEmpty(partial.fieldsExpression)
         ? resource
         : resource.queryParam("fields", partial.fieldsExpression);
   }
@@ -184,7 +184,7 @@ public class Partial<T> {
    * True only for a non-null string of length one or more; a string of spaces counts as non-empty
    * and would be sent.
    */
-  public static boolean isNotEmpty_77hzg0_a0a0a62(String str) {
+  public static boolean isNotEmpty(String str) {
     return str != null
         && str.length() > 0;
   }
