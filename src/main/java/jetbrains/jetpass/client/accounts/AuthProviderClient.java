@@ -167,7 +167,7 @@ public class AuthProviderClient {
             // Each call adds another "query" value rather than replacing the last one. A null
             // query is ignored.
             if (query != null)
-                queryParameters.add("query", query.toString());
+                queryParameters.add("query", query);
             return this;
         }
 

@@ -173,7 +173,7 @@ public class ResourceClient {
      */
     public Filter query(String query) {
       if ( query != null ) {
-        queryParameters.add("query", query.toString());
+        queryParameters.add("query", query);
       }
       return this;
     }

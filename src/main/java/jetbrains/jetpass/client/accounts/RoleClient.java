@@ -172,7 +172,7 @@ public class RoleClient {
      */
     public Filter query(String query) {
       if ( query != null ) {
-        queryParameters.add("query", query.toString());
+        queryParameters.add("query", query);
       }
       return this;
     }

@@ -162,7 +162,7 @@ public class ServiceClient {
     public Filter query(String query) {
       if (query != null) {
         // add appends rather than replaces, so repeated calls send several "query" parameters.
-        queryParameters.add("query", query.toString());
+        queryParameters.add("query", query);
       }
       return this;
     }

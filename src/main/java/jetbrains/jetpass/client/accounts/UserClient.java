@@ -128,7 +128,7 @@ public class UserClient {
                 formParams.add("email", String.valueOf(address));
             }
         }
-        if (group != null) formParams.add("group", String.valueOf(group));
+        if (group != null) formParams.add("group", group);
 
         // The reply is read as a JSON array; the anonymous GenericType keeps the List<UserJSON>
         // element type at runtime.
@@ -190,7 +190,7 @@ public class UserClient {
         public Filter query(String query) {
             // A null query is ignored. Each further call adds another "query" value rather than
             // replacing the last one.
-            if (query != null) queryParameters.add("query", query.toString());
+            if (query != null) queryParameters.add("query", query);
             return this;
         }
 

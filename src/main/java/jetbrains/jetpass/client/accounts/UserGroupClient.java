@@ -200,7 +200,7 @@ public class UserGroupClient {
             if (query != null) {
                 // A null query is ignored. Each call adds another "query" value instead of
                 // replacing the earlier one, and every value is sent.
-                queryParameters.add("query", query.toString());
+                queryParameters.add("query", query);
             }
             return this;
         }
