@@ -10,8 +10,10 @@ package accounts;
 import com.intellij.hub.auth.basic.BasicAuthToken;
 import com.intellij.hub.auth.oauth2.provider.AccessTokenVerifier;
 import com.intellij.hub.auth.oauth2.provider.source.LocalDSAPublicKeySource;
+import com.intellij.hub.auth.oauth2.provider.verifier.SHA1withDSAVerifier;
 import com.intellij.hub.auth.oauth2.token.AccessToken;
 import com.intellij.hub.auth.oauth2.token.AccessTokenData;
+import com.intellij.hub.core.http.client.Header;
 import com.intellij.hub.core.util.IOUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -133,7 +135,7 @@ public final class StubAccountsServer {
       serveOAuth(exchange, method, path.get(1), query);
       return;
     }
-    String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+    String authorization = exchange.getRequestHeaders().getFirst(Header.AUTHORIZATION);
     AccessToken token = null;
     if (authorization != null && authorization.startsWith(AccessToken.BEARER_PREFIX)) {
       try {
@@ -248,7 +250,7 @@ public final class StubAccountsServer {
    * The request's Basic credentials, or null when it sends none.
    */
   private static BasicAuthToken credentials(HttpExchange exchange) {
-    String header = exchange.getRequestHeaders().getFirst("Authorization");
+    String header = exchange.getRequestHeaders().getFirst(Header.AUTHORIZATION);
     return header == null || !header.startsWith(BasicAuthToken.BASIC_PREFIX) ? null : BasicAuthToken.decodeHeader(header);
   }
 
@@ -267,7 +269,7 @@ public final class StubAccountsServer {
   private String issueToken(String serviceId) {
     AccessTokenData data = new AccessTokenData(lifetimeSeconds, serviceId, null, target);
     try {
-      Signature signature = Signature.getInstance("SHA1withDSA");
+      Signature signature = Signature.getInstance(SHA1withDSAVerifier.SIGNATURE_ALGORITHM);
       signature.initSign(keys.getPrivate());
       signature.update(data.getBytes());
       return new AccessToken(data, keyVersion, signature.sign()).encode();

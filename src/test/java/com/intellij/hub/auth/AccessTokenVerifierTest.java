@@ -4,6 +4,7 @@ import com.intellij.hub.auth.oauth2.provider.AccessTokenVerifier;
 import com.intellij.hub.auth.oauth2.provider.source.KeyAndVersion;
 import com.intellij.hub.auth.oauth2.provider.source.KeyLoadException;
 import com.intellij.hub.auth.oauth2.provider.source.LocalDSAPublicKeySource;
+import com.intellij.hub.auth.oauth2.provider.verifier.SHA1withDSAVerifier;
 import com.intellij.hub.auth.oauth2.token.AccessToken;
 import com.intellij.hub.auth.oauth2.token.AccessTokenData;
 
@@ -35,7 +36,7 @@ public class AccessTokenVerifierTest {
     }
 
     private static AccessToken sign(AccessTokenData data, KeyPair pair) throws Exception {
-        Signature signature = Signature.getInstance("SHA1withDSA");
+        Signature signature = Signature.getInstance(SHA1withDSAVerifier.SIGNATURE_ALGORITHM);
         signature.initSign(pair.getPrivate());
         signature.update(data.getBytes());
         return AccessToken.decode(new AccessToken(data, 0, signature.sign()).encode());
